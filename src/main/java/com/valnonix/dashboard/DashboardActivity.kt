@@ -160,7 +160,7 @@ class DashboardActivity : BaseActivity(), LeftMenuView.OnMenuItemClickListener {
         Preferences.put(PrefKeys.KEY_IS_LAUNCH_PLAYLIST, false)
 
         binding.bluePlayerView.visibility = View.VISIBLE
-        binding.leftMenu.overlayView = binding.transView
+        binding.leftMenu.setOverlayView(binding.transView)
         binding.leftMenu.menuItemClick = this
         // Id 12 is the home entry; back handling also relies on 12 meaning home.
         binding.leftMenu.setupDefaultMenu(12)

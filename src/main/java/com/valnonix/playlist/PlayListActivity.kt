@@ -12,15 +12,15 @@ import com.purple.purplesdk.sdkcore.PurpleSDK
 import com.purple.purplesdk.sdkmodels.PSError
 import com.purple.purplesdk.sdkmodels.entity_models.ConnectionInfoModel
 import com.social.master.player.R
-import e8.BaseActivity
+import base.BaseActivity
 import f8.MessageDialog
 import l8.ActivityPlaylistBinding
-import n8.PopupDialog
+import dialog.ConfirmDialog as PopupDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import q8.DensityUtils
 import q8.Logger
-import q8.PrefKeys
-import q8.Prefs
+import utils.PrefKeys
+import utils.Preferences as Prefs
 import t8.GridUtils
 import kotlin.system.exitProcess
 
@@ -36,7 +36,7 @@ class PlayListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityPlaylistBinding.inflate(layoutInflater)
-        setContentLayout(binding.root)
+        setRootView(binding.root)
         Prefs.put(PrefKeys.KEY_IS_LAUNCH_PLAYLIST, true)
 
         binding.txtTitle.text = String.format("%s %s", resources.getString(R.string.app_name), "Playlist")

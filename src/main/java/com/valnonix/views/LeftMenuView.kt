@@ -278,11 +278,11 @@ class LeftMenuView : ScrollView {
             MENU_HOME -> homeIcon.isSelected = false
             MENU_LIVE_TV -> liveTvIcon.isSelected = false
             MENU_MOVIES -> moviesIcon.isSelected = false
-            MENU_SERIES -> settingsIcon.isSelected = false
-            MENU_CATCH_UP -> seriesIcon.isSelected = false
-            MENU_FAVOURITE -> catchUpIcon.isSelected = false
-            MENU_SPORTS -> favouriteIcon.isSelected = false
-            MENU_SETTINGS -> sportsIcon.isSelected = false
+            MENU_SERIES -> seriesIcon.isSelected = false
+            MENU_CATCH_UP -> catchUpIcon.isSelected = false
+            MENU_FAVOURITE -> favouriteIcon.isSelected = false
+            MENU_SPORTS -> sportsIcon.isSelected = false
+            MENU_SETTINGS -> settingsIcon.isSelected = false
             MENU_NOTIFICATION -> notificationIcon.isSelected = false
             MENU_LOGOUT -> logoutIcon.isSelected = false
         }

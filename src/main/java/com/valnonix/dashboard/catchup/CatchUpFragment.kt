@@ -1,0 +1,9 @@
+package com.valnonix.dashboard.catchup
+
+import base.LeftEdgeFragment
+
+class CatchUpFragment : LeftEdgeFragment(5) {
+    companion object {
+        fun newInstance() = CatchUpFragment()
+    }
+}

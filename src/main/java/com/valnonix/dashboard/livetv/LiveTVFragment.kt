@@ -1,0 +1,9 @@
+package com.valnonix.dashboard.livetv
+
+import base.LeftEdgeFragment
+
+class LiveTVFragment : LeftEdgeFragment(2) {
+    companion object {
+        fun newInstance() = LiveTVFragment()
+    }
+}

@@ -1,0 +1,5 @@
+package com.valnonix.search
+
+import base.LeftEdgeFragment
+
+class SearchFragment : LeftEdgeFragment(0)

@@ -1,0 +1,5 @@
+package com.valnonix.sportsguide
+
+import base.LeftEdgeFragment
+
+class SportsGuideFragment : LeftEdgeFragment(7)

@@ -1,0 +1,9 @@
+package q8
+
+import android.util.Log
+
+object Logger {
+    fun d(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}

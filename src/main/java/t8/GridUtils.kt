@@ -1,0 +1,9 @@
+package t8
+
+import androidx.leanback.widget.VerticalGridView
+
+object GridUtils {
+    fun setupGrid(grid: VerticalGridView, columns: Int) {
+        grid.setNumColumns(columns)
+    }
+}

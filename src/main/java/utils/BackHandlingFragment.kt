@@ -1,0 +1,6 @@
+package utils
+
+interface BackHandlingFragment {
+    // True when the screen consumed the press.
+    fun onBackPressed(): Boolean
+}
