@@ -1,12 +1,11 @@
 package com.valnonix.dashboard
 
-import android.app.AlertDialog
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import assertExits
+import assertBackAsksToExit
 import com.gms.ads.vsdk.BluePlayer
 import com.purple.purplesdk.sdkcore.PurpleSDK
 import com.social.master.player.R
@@ -34,7 +33,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import utils.PrefKeys
 import utils.Preferences
@@ -161,22 +159,11 @@ class DashboardActivityTest {
 
         activity.onBackPressed()
         idle(1)
-        activity.onBackPressed()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle(1)
-        assertFalse(activity.isFinishing)
-        activity.onBackPressed()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Do you want to exit the app?", shadowOf(dialog).message)
-        assertExits { dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
-        assertTrue(activity.isFinishing)
+        assertBackAsksToExit(activity)
     }
 
     @Test
     fun epgFlagIsClearedOnResume() {
-        System.setProperty("purple.data", "stubs/sample/provider.json")
-        PurpleSDK.registerDevice("living-room-tv", "", "app").execute()
-        PurpleSDK.openPlaylist("news").execute()
         Preferences.needsEpgFetch = true
         controller
         assertFalse(Preferences.needsEpgFetch)

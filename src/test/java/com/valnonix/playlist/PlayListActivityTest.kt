@@ -6,7 +6,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
-import assertExits
+import assertBackAsksToExit
 import com.purple.purplesdk.sdkcore.PurpleSDK
 import com.social.master.player.R
 import com.valnonix.PlayerApp
@@ -178,15 +178,6 @@ class PlayListActivityTest {
 
     @Test
     fun backAsksToExit() {
-        val activity = start("tv-2")
-        activity.onBackPressed()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
-        assertFalse(activity.isFinishing)
-        activity.onBackPressed()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Do you want to exit the app?", shadowOf(dialog).message)
-        assertExits { dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
-        assertTrue(activity.isFinishing)
+        assertBackAsksToExit(start("tv-2"))
     }
 }
