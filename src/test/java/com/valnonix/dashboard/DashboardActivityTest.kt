@@ -135,6 +135,7 @@ class DashboardActivityTest {
 
     @Test
     fun logoutClearsSessionWithMacAndFinishes() {
+        System.setProperty("purple.data", "stubs/sample/provider.json")
         val mac = PurpleSDK.macAddress
         PurpleSDK.registerDevice("tv-new", "", "app").execute()
         click(R.id.cllLogoutView)
