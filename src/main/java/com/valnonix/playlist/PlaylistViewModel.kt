@@ -40,6 +40,7 @@ class PlaylistViewModel : ViewModel() {
             .execute()
     }
 
+    // The screen clears after every value, null too: clearing only a set error ends that loop.
     fun clearError() {
         if (playlistError.value != null) playlistError.value = null
     }
