@@ -115,14 +115,14 @@ class PlayListActivity : BaseActivity() {
             hideProgress()
             if (count > 0) {
                 startActivity(Intent(this, DashboardActivity::class.java))
+                // The activity finishes right after starting the dashboard. With no channels it
+                // stays, so the dialog can be read and another playlist chosen.
+                finish()
             } else {
                 val messageDialog = MessageDialog()
                 messageDialog.setCancelable(true)
                 DensityUtils.showDialog(this, messageDialog, false)
             }
-            // The activity finishes in both branches, right after starting the dashboard or
-            // showing the dialog.
-            finish()
         }
 
         viewModel.authResult.observe(this) { onAuthUserResult(it) }

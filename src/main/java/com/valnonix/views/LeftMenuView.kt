@@ -493,11 +493,14 @@ class LeftMenuView : ScrollView {
 
     fun expandedUi() {
         // Delayed so text and focus appear once the menu has mostly widened. Requesting focus
-        // comes after the rows are made focusable, or it would fail.
+        // comes after the rows are made focusable, or it would fail. A collapse within the delay
+        // wins.
         postDelayed({
-            setLabels()
-            setChildrenFocusable(true)
-            requestCurrentFocus()
+            if (leftMenusShown) {
+                setLabels()
+                setChildrenFocusable(true)
+                requestCurrentFocus()
+            }
         }, POST_DELAY)
     }
 

@@ -148,9 +148,10 @@ class PlayListActivityTest {
         val activity = start("tv-2")
         row(activity, 1).performClick()
         idle()
-        assertTrue(activity.supportFragmentManager.fragments.any { it is MessageDialog })
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<MessageDialog>().single()
+        assertTrue(dialog.dialog!!.isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertTrue(activity.isFinishing)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
