@@ -13,15 +13,16 @@ import com.purple.purplesdk.sdkmodels.PSError
 import com.purple.purplesdk.sdkmodels.entity_models.ConnectionInfoModel
 import com.social.master.player.R
 import base.BaseActivity
-import f8.MessageDialog
-import l8.ActivityPlaylistBinding
+import dialog.MessageDialog
+import databinding.ActivityPlaylistBinding
 import dialog.ConfirmDialog as PopupDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import q8.DensityUtils
-import q8.Logger
+import utils.DensityUtils
+import utils.DeviceIdHelper
+import utils.Logger
 import utils.PrefKeys
 import utils.Preferences as Prefs
-import t8.GridUtils
+import utils.GridUtils
 import kotlin.system.exitProcess
 
 class PlayListActivity : BaseActivity() {
@@ -50,7 +51,7 @@ class PlayListActivity : BaseActivity() {
                 // observer setup and device registration run only once.
                 binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 setupObservers()
-                fd.DeviceIdHelper.getDeviceId(this@PlayListActivity) { result ->
+                DeviceIdHelper.getDeviceId(this@PlayListActivity) { result ->
                     // Fall back to the SDK's MAC address when no device id is available
                     val deviceId = result.value.ifEmpty { PurpleSDK.macAddress }
                     val pin = Prefs.get(PrefKeys.KEY_ACTIVATION_CODE)

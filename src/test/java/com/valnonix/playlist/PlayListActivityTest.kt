@@ -11,7 +11,7 @@ import com.purple.purplesdk.sdkcore.PurpleSDK
 import com.social.master.player.R
 import com.valnonix.PlayerApp
 import com.valnonix.dashboard.DashboardActivity
-import f8.MessageDialog
+import dialog.MessageDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,4 +1,4 @@
-package t8
+package utils
 
 import androidx.leanback.widget.VerticalGridView
 

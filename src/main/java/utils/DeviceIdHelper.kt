@@ -1,4 +1,4 @@
-package fd
+package utils
 
 import android.app.Activity
 import android.provider.Settings

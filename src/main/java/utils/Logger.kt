@@ -1,4 +1,4 @@
-package q8
+package utils
 
 import android.util.Log
 
