@@ -15,13 +15,13 @@ import com.social.master.player.R
 import base.BaseActivity
 import dialog.MessageDialog
 import databinding.ActivityPlaylistBinding
-import dialog.ConfirmDialog as PopupDialog
+import dialog.ConfirmDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import utils.DensityUtils
 import utils.DeviceIdHelper
 import utils.Logger
 import utils.PrefKeys
-import utils.Preferences as Prefs
+import utils.Preferences
 import utils.GridUtils
 import kotlin.system.exitProcess
 
@@ -38,7 +38,7 @@ class PlayListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityPlaylistBinding.inflate(layoutInflater)
         setRootView(binding.root)
-        Prefs.put(PrefKeys.KEY_IS_LAUNCH_PLAYLIST, true)
+        Preferences.put(PrefKeys.KEY_IS_LAUNCH_PLAYLIST, true)
 
         binding.txtTitle.text = String.format("%s %s", resources.getString(R.string.app_name), "Playlist")
         showProgress()
@@ -54,7 +54,7 @@ class PlayListActivity : BaseActivity() {
                 DeviceIdHelper.getDeviceId(this@PlayListActivity) { result ->
                     // Fall back to the SDK's MAC address when no device id is available
                     val deviceId = result.value.ifEmpty { PurpleSDK.macAddress }
-                    val pin = Prefs.get(PrefKeys.KEY_ACTIVATION_CODE)
+                    val pin = Preferences.get(PrefKeys.KEY_ACTIVATION_CODE)
                     viewModel.registerDevice(deviceId, pin, resources.getString(R.string.app_name))
                 }
             }
@@ -62,11 +62,11 @@ class PlayListActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        PopupDialog.Builder()
+        ConfirmDialog.Builder()
             .setTitle(resources.getString(R.string.exit))
             .setMessage(resources.getString(R.string.exit_msg))
             .setPositiveButton(resources.getString(R.string.yes)) {
-                Prefs.put(PrefKeys.KEY_IS_LAUNCH_PLAYLIST, true)
+                Preferences.put(PrefKeys.KEY_IS_LAUNCH_PLAYLIST, true)
                 // finishAffinity closes every activity in this task before exitProcess ends the
                 // process.
                 finishAffinity()
@@ -151,7 +151,7 @@ class PlayListActivity : BaseActivity() {
                 // Error codes reported by the SDK
                 when (authUserData.errorCode) {
                     14 -> {
-                        PopupDialog.Builder()
+                        ConfirmDialog.Builder()
                             .setTitle(resources.getString(R.string.alert))
                             .setMessage(resources.getString(R.string.playlist_deleted_msg))
                             .setPositiveButton(resources.getString(R.string.ok)) {
