@@ -126,22 +126,22 @@ class DashboardActivity : BaseActivity(), LeftMenuView.OnMenuItemClickListener {
     }
 
     /**
-     * Ids 11 to 21 map to screens; 21 clears the session and finishes. Any other id only shows a
-     * message, and focus is restored in every case.
+     * Menu ids map to screens; MENU_LOGOUT clears the session and finishes. Any other id only shows
+     * a message, and focus is restored in every case.
      */
     private fun handleMenuItem(id: Int) {
         when (id) {
-            12 -> replaceFragment(HomeFragment.newInstance(), R.id.browseFrameLayout)
-            13 -> replaceFragment(LiveTVFragment.newInstance(), R.id.browseFrameLayout)
-            14 -> replaceFragment(MoviesFragment.newInstance(), R.id.browseFrameLayout)
-            15 -> replaceFragment(SeriesFragment.newInstance(), R.id.browseFrameLayout)
-            16 -> replaceFragment(CatchUpFragment.newInstance(), R.id.browseFrameLayout)
-            17 -> replaceFragment(FavoriteFragment.newInstance(), R.id.browseFrameLayout)
-            18 -> replaceFragment(SportsGuideFragment(), R.id.browseFrameLayout)
-            20 -> replaceFragment(NotificationFragment.newInstance(), R.id.browseFrameLayout)
-            11 -> replaceFragment(SearchFragment(), R.id.browseFrameLayout)
-            19 -> replaceFragment(SettingFragment.newInstance(), R.id.browseFrameLayout)
-            21 -> {
+            LeftMenuView.MENU_HOME -> replaceFragment(HomeFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_LIVE_TV -> replaceFragment(LiveTVFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_MOVIES -> replaceFragment(MoviesFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_SERIES -> replaceFragment(SeriesFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_CATCH_UP -> replaceFragment(CatchUpFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_FAVOURITE -> replaceFragment(FavoriteFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_SPORTS -> replaceFragment(SportsGuideFragment(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_NOTIFICATION -> replaceFragment(NotificationFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_SEARCH -> replaceFragment(SearchFragment(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_SETTINGS -> replaceFragment(SettingFragment.newInstance(), R.id.browseFrameLayout)
+            LeftMenuView.MENU_LOGOUT -> {
                 clearSession(isUserCancel = false, isClearMac = true)
                 finish()
             }
@@ -162,8 +162,8 @@ class DashboardActivity : BaseActivity(), LeftMenuView.OnMenuItemClickListener {
         binding.bluePlayerView.visibility = View.VISIBLE
         binding.leftMenu.setOverlayView(binding.transView)
         binding.leftMenu.menuItemClick = this
-        // Id 12 is the home entry; back handling also relies on 12 meaning home.
-        binding.leftMenu.setupDefaultMenu(12)
+        // Back handling also relies on MENU_HOME meaning home.
+        binding.leftMenu.setupDefaultMenu(LeftMenuView.MENU_HOME)
         replaceFragment(HomeFragment.newInstance(), R.id.browseFrameLayout)
         binding.menuFocusView.requestFocus()
     }
@@ -224,8 +224,8 @@ class DashboardActivity : BaseActivity(), LeftMenuView.OnMenuItemClickListener {
         // With the menu hidden, back opens it; with it shown, back goes home, and only on home
         // asks to exit.
         if (binding.leftMenu.leftMenusShown) {
-            if (binding.leftMenu.currentSelected != 12) {
-                onMenuItemClick(12)
+            if (binding.leftMenu.currentSelected != LeftMenuView.MENU_HOME) {
+                onMenuItemClick(LeftMenuView.MENU_HOME)
             } else {
                 // Show confirmation dialog to exit
                 ConfirmDialog.Builder()
