@@ -2,7 +2,6 @@ package com.valnonix.views
 
 import android.animation.ValueAnimator
 import android.content.Context
-import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -425,7 +424,6 @@ class LeftMenuView : ScrollView {
     }
 
     fun resetItemStates() {
-        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
         searchView.isSelected = false
         homeView.isSelected = false
         liveTvView.isSelected = false
