@@ -23,7 +23,7 @@ class LeftMenuViewTest {
     private val context = RuntimeEnvironment.getApplication()
     private val menu = LeftMenuView(context)
 
-    // Menu ids 11 to 21 with their rows, icons and labels.
+    // Menu ids MENU_SEARCH to MENU_LOGOUT with their rows, icons and labels.
     private val rows = listOf(R.id.cllSearchView, R.id.cllHome, R.id.cllLiveTV, R.id.cllMoviesView, R.id.cllSeriesView,
         R.id.cllCatchUpView, R.id.cllFavouriteView, R.id.cllSportsView, R.id.cllSettingsView,
         R.id.cllNotificationView, R.id.cllLogoutView)
@@ -43,7 +43,7 @@ class LeftMenuViewTest {
     @Test
     fun rowsAreSelectedHighlightedFocusableAndLabelled() {
         for (index in rows.indices) {
-            menu.selectItem(11 + index)
+            menu.selectItem(LeftMenuView.MENU_SEARCH + index)
             assertEquals(listOf(rows[index]), rows.filter { view(it).isSelected })
             assertTrue(view(icons[index]).isSelected)
 
