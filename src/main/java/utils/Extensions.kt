@@ -16,4 +16,6 @@ fun Context.showMessage(text: String) {
     Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 }
 
-fun Context.toPx(value: Float): Int = (value * resources.displayMetrics.density).toInt()
+// A size that Resources.getDimension gives is already scaled by the density: this only makes whole
+// pixels of it.
+fun Context.toPx(value: Float): Int = value.toInt()

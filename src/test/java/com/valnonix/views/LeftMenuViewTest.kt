@@ -16,6 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,16 +66,18 @@ class LeftMenuViewTest {
         assertTrue(labels.all { menu.findViewById<TextView>(it).text.isEmpty() })
     }
 
+    // At twice the base density the 64dp and 240dp widths are 128 and 480 pixels.
     @Test
+    @Config(qualifiers = "xhdpi")
     fun expandAndCollapseAnimateTheWidth() {
-        menu.layoutParams = LayoutParams(64, LayoutParams.MATCH_PARENT)
+        menu.layoutParams = LayoutParams(128, LayoutParams.MATCH_PARENT)
         menu.expandMenu(ImageView(context))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(240, menu.layoutParams.width)
+        assertEquals(480, menu.layoutParams.width)
         assertTrue(menu.leftMenusShown)
         menu.collapseMenu(ImageView(context))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(64, menu.layoutParams.width)
+        assertEquals(128, menu.layoutParams.width)
         assertFalse(menu.leftMenusShown)
     }
 }
